@@ -19,6 +19,17 @@ public class PanelDialog extends Dialog{
 	public PanelDialog(Context context) {
 		super(context);
 	}
+
+
+	/**
+	 * 构造函数。
+	 * @param context 当前上下文。
+	 * @param panel 对话框显示的面板。
+	 */
+	public PanelDialog(Context context, ButtonPanelLayout panel) {
+		super(context);
+		this.panel = panel;
+	}
 	
 	
 	@Override

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.iflytek.config.SkinPaths;
+import com.iflytek.resource.SkinPaths;
 import com.iflytek.msc.util.ResourceUtils;
 
 import java.util.HashMap;

@@ -48,10 +48,6 @@ public class SpeechPlayerDialog extends ButtonPanelLayout implements View.OnClic
 		@Override
 		public void onPlayPaused() {
 			showPausedState();
-
-			// A pause reported by the player leaves the play button disabled. Only
-			// showResumedState enables it again.
-			playButton.setEnabled(false);
 		}
 
 		@Override

@@ -112,8 +112,8 @@ public class SynthesizerPanel extends ButtonPanelLayout implements View.OnClickL
 		// Uses whatever setData last stored; each retry sends the same data again.
 		uploader.uploadData(getContext(),this,dataName,dataType,data);
 		
-		statusView.setStatus(SkinPaths.getStatus(7));
-		statusView.statusLabel.clear();
+		statusView.setStatusText(SkinPaths.getStatusText(7));
+		statusView.textView.reset();
 			
 		// Every start returns to a lone cancel button with standalone margins.
 		retryButton.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class SynthesizerPanel extends ButtonPanelLayout implements View.OnClickL
 					SkinConfig.getInstance().getFrameworkSize(getContext(), "frameworkheight")));
 			
 			//状态栏
-			statusView=new StatusView(context,SkinPaths.getPath(2));
+			statusView=new StatusView(context,SkinPaths.getStatusStyle(2));
 			// Height 0 with weight 1 lets the status area fill the space the other children leave.
 			layout.addView(statusView,0,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 0,1));
 			
@@ -155,7 +155,7 @@ public class SynthesizerPanel extends ButtonPanelLayout implements View.OnClickL
 			retryButton.setVisibility(View.VISIBLE);
 			retryButton.setOnClickListener(this);
 			retryButton.setHeight(SkinConfig.getInstance().getHeight(getContext(), "heightbutton"));
-			retryButton.setTextColor(SkinConfig.getInstance().getColor("buttoncolor"));
+			retryButton.setTextColor(SkinConfig.getInstance().getSecondaryColorStates("buttoncolor"));
 			retryButton.setTextSize(SkinConfig.getInstance().getFontSize(getContext(), "fontsizebutton"));
 			LinearLayout.LayoutParams param=(LinearLayout.LayoutParams)retryButton.getLayoutParams();
 			param.setMargins(
@@ -170,8 +170,8 @@ public class SynthesizerPanel extends ButtonPanelLayout implements View.OnClickL
 			cancelButton=(Button)view.findViewWithTag("cancel");
 			cancelButton.setOnClickListener(this);
 			cancelButton.setHeight(SkinConfig.getInstance().getHeight(getContext(), "heightbutton"));
-			cancelButton.setText(SkinPaths.getString(4));
-			cancelButton.setTextColor(SkinConfig.getInstance().getColor("buttoncolor"));			
+			cancelButton.setText(SkinPaths.getButtonText(4));
+			cancelButton.setTextColor(SkinConfig.getInstance().getSecondaryColorStates("buttoncolor"));			
 			cancelButton.setBackgroundDrawable(buttonDrawable);	
 			setCancelButtonStyle(false);
 			cancelButton.setTextSize(SkinConfig.getInstance().getFontSize(getContext(), "fontsizebutton"));
@@ -238,7 +238,7 @@ public class SynthesizerPanel extends ButtonPanelLayout implements View.OnClickL
 	 */
 	private void showSettingsAction(){
 		
-		retryButton.setText(SkinPaths.getString(6));
+		retryButton.setText(SkinPaths.getButtonText(6));
 		retryButton.setBackgroundDrawable(leftButtonDrawable);
 		// Replaces the retry listener until showRetryButton installs this panel again.
 		retryButton.setOnClickListener(new OnClickListener(){
@@ -268,7 +268,7 @@ public class SynthesizerPanel extends ButtonPanelLayout implements View.OnClickL
 	 * 显示重试按钮。
 	 */
 	private void showRetryButton(){
-		retryButton.setText(SkinPaths.getString(9));
+		retryButton.setText(SkinPaths.getButtonText(9));
 		retryButton.setOnClickListener(this);
 	}
 	
@@ -320,8 +320,8 @@ public class SynthesizerPanel extends ButtonPanelLayout implements View.OnClickL
 		// With showRetry false, an error closes the panel just like a successful end.
 		if(null!=error&&showRetry){
 			//转换错误码描述
-			statusView.statusLabel.setText(error.getErrorDescription(showDetail));
-			statusView.setStatus(SkinPaths.getStatus(5));
+			statusView.textView.setText(error.getErrorDescription(showDetail));
+			statusView.setStatusText(SkinPaths.getStatusText(5));
 
 			retryButton.setVisibility(View.VISIBLE);
 			// Cancel now shares the row with retry, so it takes the right-hand drawable and

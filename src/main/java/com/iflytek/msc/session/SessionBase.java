@@ -3,7 +3,7 @@ package com.iflytek.msc.session;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.iflytek.msc.log.DebugLog;
+import com.iflytek.msc.util.DebugLog;
 import com.iflytek.param.ParamStore;
 import com.iflytek.param.ParamValue;
 import com.iflytek.speech.SpeechError;
