@@ -6,6 +6,8 @@
  */
 package com.iflytek.msc;
 
+import com.iflytek.param.ParamStore;
+
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
@@ -46,13 +48,13 @@ public class MSC {
 			info.errorcode = ERROR_EMPTY;
 			return null;
 		}
-		HashMap<String, String> values = parse(params);
-		int rate = intValue(values, "rate", 16000);
-		int speed = Math.max(0, Math.min(100, intValue(values, "speed", 50)));
-		int pitch = Math.max(0, Math.min(100, intValue(values, "pitch", 50)));
-		int volume = Math.max(0, Math.min(100, intValue(values, "volume", 50)));
-		String voice = values.containsKey("voice_name") ? values.get("voice_name") : "";
-		boolean background = values.containsKey("background_sound") && !values.get("background_sound").isEmpty();
+		ParamStore values = new ParamStore(params);
+		int rate = values.getInt("rate", 16000);
+		int speed = Math.max(0, Math.min(100, values.getInt("speed", 50)));
+		int pitch = Math.max(0, Math.min(100, values.getInt("pitch", 50)));
+		int volume = Math.max(0, Math.min(100, values.getInt("volume", 50)));
+		String voice = values.getString("voice_name", "");
+		boolean background = !values.getString("background_sound", "").isEmpty();
 
 		int samplesPerChar = rate * (60 + 2 * (100 - speed)) / 1000;
 		double voiceBase = 150 + Math.abs(voice.hashCode() % 150);
@@ -98,26 +100,5 @@ public class MSC {
 		crc.update(data);
 		info.errorcode = 0;
 		return String.format(Locale.ROOT, "%08x", crc.getValue()).getBytes(StandardCharsets.UTF_8);
-	}
-
-	private static HashMap<String, String> parse(String params) {
-		HashMap<String, String> values = new HashMap<String, String>();
-		if (params != null) {
-			for (String item : params.split(",")) {
-				int index = item.indexOf('=');
-				if (index > 0) {
-					values.put(item.substring(0, index).trim(), item.substring(index + 1).trim());
-				}
-			}
-		}
-		return values;
-	}
-
-	private static int intValue(HashMap<String, String> values, String key, int defaultValue) {
-		try {
-			return Integer.parseInt(values.get(key));
-		} catch (NumberFormatException e) {
-			return defaultValue;
-		}
 	}
 }
