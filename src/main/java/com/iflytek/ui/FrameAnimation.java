@@ -32,13 +32,13 @@ public class FrameAnimation implements AnimationFrame {
 		Drawable first = frames[0];
 
 		index = 0;
-		// The first frame gets no bounds here. Bounds are set only in nextFrame.
 		currentFrame = frames[0];
 
 		// Centered on the origin, e.g. a 40x30 frame gives (-20,-15,20,15). draw translates the
 		// canvas to the area's center.
 		bounds = new Rect(-(first.getIntrinsicWidth()) / 2, -(first.getIntrinsicHeight()) / 2,
 				(first.getIntrinsicWidth()) / 2, (first.getIntrinsicHeight()) / 2);
+		currentFrame.setBounds(bounds);
 	}
 
 	@Override

@@ -531,9 +531,8 @@ public class SpeechPlayerDialog extends ButtonPanelLayout implements View.OnClic
 	@Override
 	protected boolean release() {
 		if (super.release()) {
-			// The player is destroyed only when the base release succeeds. The method returns
-			// false either way.
-			player.Destory(10000);
+			// The player is destroyed only when the base release succeeds; its answer is returned.
+			return player.Destory(10000);
 		}
 
 		return false;

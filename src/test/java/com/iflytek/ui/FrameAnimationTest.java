@@ -45,6 +45,7 @@ public class FrameAnimationTest {
 	public void frameAnimationWrapsAround() {
 		FrameAnimation animation = new FrameAnimation(frames, 100);
 		assertEquals(100, animation.getDuration());
+		assertEquals(new Rect(-20, -15, 20, 15), frames[0].getBounds());
 		for (int i = 0; i < 3; i++) {
 			animation.nextFrame();
 			animation.draw(canvas, area);

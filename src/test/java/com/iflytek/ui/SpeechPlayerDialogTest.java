@@ -222,7 +222,7 @@ public class SpeechPlayerDialogTest extends PanelTestBase {
 		assertTrue(results.isEmpty());
 		assertTrue(audio.size() < 25600);
 
-		dialog.Destory();
+		assertTrue(dialog.Destory());
 		assertNull(dialog.panel);
 		assertEquals(0, panel.getChildCount());
 	}
