@@ -80,6 +80,10 @@ public class TextDrawableFrame implements AnimationFrame {
 			// row's height.
 			do {
 				countofchars = paint.breakText(textLine, index, length, true, maxWidth, width);
+				// A row takes at least one character, so an area too narrow for one still ends.
+				if (countofchars == 0 && length > 0) {
+					countofchars = 1;
+				}
 				breakTextCounts.add(countofchars);
 
 				if (maxTextWidth < width[0]) {

@@ -1,6 +1,7 @@
 package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +84,18 @@ public class FrameAnimationTest {
 		assertEquals("first", shadow.getDrawnTextEvent(0).text);
 		assertEquals("second", shadow.getDrawnTextEvent(1).text);
 		assertTrue(shadow.getDrawnTextEvent(1).y > shadow.getDrawnTextEvent(0).y);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void textFrameEndsInAnAreaTooNarrowForOneCharacter() throws InterruptedException {
+		TextDrawableFrame frame = new TextDrawableFrame(frames[0]);
+		frame.setText("ab");
+		Thread drawing = new Thread(() -> frame.draw(canvas, new Rect(0, 0, 0, 200)));
+		drawing.setDaemon(true);
+		drawing.start();
+		drawing.join(10000);
+		assertFalse("draw does not end", drawing.isAlive());
+		assertEquals(1, frames[0].draws);
 	}
 }
