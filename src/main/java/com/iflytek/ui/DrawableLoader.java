@@ -71,7 +71,11 @@ public class DrawableLoader {
 
 		// With a non-null container, the view is attached to it and the container itself is
 		// returned.
-		return inflater.inflate(parser, container);
+		try {
+			return inflater.inflate(parser, container);
+		} finally {
+			parser.close();
+		}
 	}
 
 	private static Drawable buildStateDrawable(Context context, String normalState, String pressed, String focused,
@@ -179,14 +183,16 @@ public class DrawableLoader {
 		typedValue.density = 240;
 
 		// ResourceDecoder is used only above sdkLevelThreshold (API level 3).
-		if (getSdkLevel() > sdkLevelThreshold) {
-			drawable = ResourceDecoder.decode(context.getResources(), typedValue, inputStream, name, null);
-		} else {
-			drawable = Drawable.createFromResourceStream(context.getResources(), typedValue, inputStream, name);
-		}
-
-		if (inputStream != null) {
-			inputStream.close();
+		try {
+			if (getSdkLevel() > sdkLevelThreshold) {
+				drawable = ResourceDecoder.decode(context.getResources(), typedValue, inputStream, name, null);
+			} else {
+				drawable = Drawable.createFromResourceStream(context.getResources(), typedValue, inputStream, name);
+			}
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
 		}
 
 		return drawable;
@@ -194,10 +200,14 @@ public class DrawableLoader {
 
 	private static Drawable decodeDrawableXml(Context context, String name) throws Exception {
 		XmlResourceParser parser = openSkinXml(context, name);
-		Drawable drawable = Drawable.createFromXml(context.getResources(), parser);
+		Drawable drawable = null;
 
-		if (parser != null) {
-			parser.close();
+		try {
+			drawable = Drawable.createFromXml(context.getResources(), parser);
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 
 		return drawable;
@@ -234,6 +244,14 @@ public class DrawableLoader {
 		} catch (Exception e) {
 			// On a read error, the entries parsed so far are returned.
 			DebugLog.log("ConfigFile Load error!");
+		} finally {
+			// Closing the stream releases the asset; the reader holds nothing else.
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return config;

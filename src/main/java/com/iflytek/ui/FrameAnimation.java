@@ -79,7 +79,9 @@ public class FrameAnimation implements AnimationFrame {
 
 	@Override
 	public void reset() {
-		// currentFrame is kept, and the next nextFrame shows frames[1].
+		// Shows frames[0] again, and the next nextFrame shows frames[1].
 		index = 0;
+		currentFrame = frames[0];
+		currentFrame.setBounds(bounds);
 	}
 }
