@@ -182,10 +182,10 @@ public class DrawableLoader {
 		// Images are treated as 240 dpi sources and scaled for the device's density.
 		typedValue.density = 240;
 
-		// ResourceDecoder is used only above sdkLevelThreshold (API level 3).
+		// The form with decode options is used only above sdkLevelThreshold (API level 3).
 		try {
 			if (getSdkLevel() > sdkLevelThreshold) {
-				drawable = ResourceDecoder.decode(context.getResources(), typedValue, inputStream, name, null);
+				drawable = Drawable.createFromResourceStream(context.getResources(), typedValue, inputStream, name, null);
 			} else {
 				drawable = Drawable.createFromResourceStream(context.getResources(), typedValue, inputStream, name);
 			}
