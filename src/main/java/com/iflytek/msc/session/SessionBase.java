@@ -35,7 +35,7 @@ public class SessionBase {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				error = new SpeechError(14, 30000);
+				error = new SpeechError(SpeechError.ERROR_IO, SpeechError.CODE_CLIENT);
 			} catch (SpeechError e) {
 				e.printStackTrace();
 				error = e;
@@ -136,7 +136,7 @@ public class SessionBase {
 			throws SpeechError {
 		// For example, startTime 1000 and timeout 20000 throw once the clock passes 21000 ms.
 		if (SystemClock.elapsedRealtime() - startTime > timeout) {
-			throw new SpeechError(2, 30000);
+			throw new SpeechError(SpeechError.ERROR_TIMEOUT, SpeechError.CODE_CLIENT);
 		}
 	}
 
