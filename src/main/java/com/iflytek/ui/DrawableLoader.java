@@ -63,10 +63,10 @@ public class DrawableLoader {
 
 	private static int sdkLevel = 0;
 
-	public static View inflateView(Context context, String className, ViewGroup container) throws Exception {
-		DebugLog.log("extractView = " + className);
+	public static View inflateView(Context context, String layoutName, ViewGroup container) throws Exception {
+		DebugLog.log("extractView = " + layoutName);
 		XmlResourceParser parser = context.getAssets().openXmlResourceParser(
-				"assets/" + "iflytek_skin/" + className + ".xml");
+				"assets/" + "iflytek_skin/" + layoutName + ".xml");
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// With a non-null container, the view is attached to it and the container itself is
@@ -137,20 +137,20 @@ public class DrawableLoader {
 		return value;
 	}
 
-	public static synchronized Drawable[] loadDrawables(Context context, String filter[], boolean inAssetsPath) throws Exception {
-		Drawable[] mDrawables = new Drawable[filter.length];
-		for (int count = 0; count < filter.length; count++) {
-			Drawable value = stateDrawableCache.get(filter[count]);
+	public static synchronized Drawable[] loadDrawables(Context context, String names[], boolean inAssetsPath) throws Exception {
+		Drawable[] drawables = new Drawable[names.length];
+		for (int count = 0; count < names.length; count++) {
+			Drawable value = stateDrawableCache.get(names[count]);
 
 			if (value == null) {
-				value = loadDrawable(context, filter[count], inAssetsPath);
-				stateDrawableCache.put(filter[count], value);
+				value = loadDrawable(context, names[count], inAssetsPath);
+				stateDrawableCache.put(names[count], value);
 			}
 
-			mDrawables[count] = value;
+			drawables[count] = value;
 		}
 
-		return mDrawables;
+		return drawables;
 	}
 
 	/**
@@ -229,17 +229,17 @@ public class DrawableLoader {
 			// Relative to the assets root, not the skin folder.
 			inputStream = context.getResources().getAssets().open(configFile);
 			reader = new BufferedReader(new InputStreamReader(inputStream));
-			String str = reader.readLine();
+			String line = reader.readLine();
 
-			while (str != null) {
-				String[] parts = parseConfigLine(str);
+			while (line != null) {
+				String[] parts = parseConfigLine(line);
 				if (parts != null && parts.length == 2) {
 					// Keys and values are lowercased, so lookups must use lowercase keys, and
 					// value case is lost.
 					config.put(parts[0].toLowerCase(), parts[1].toLowerCase());
 				}
 
-				str = reader.readLine();
+				line = reader.readLine();
 			}
 		} catch (Exception e) {
 			// On a read error, the entries parsed so far are returned.
@@ -258,31 +258,31 @@ public class DrawableLoader {
 	}
 
 	private static String[] parseConfigLine(String line) {
-		String[] mark = null;
+		String[] parts = null;
 
 		// A '#' or ';' anywhere drops the whole line, e.g. "color=#ffffff" is skipped.
 		if (line.indexOf("#") == -1 && line.indexOf(";") == -1) {
-			mark = splitKeyValue(line);
+			parts = splitKeyValue(line);
 		}
-		return mark;
+		return parts;
 	}
 
 	private static String[] splitKeyValue(String line) {
-		String[] mark = null;
+		String[] parts = null;
 
 		if (line.indexOf("=") == -1) {
 			return null;
 		} else {
 			// "a=b=c" splits into 3 parts, and "a=" into 1 because split drops trailing empties.
 			// The caller rejects both.
-			mark = line.split("=");
+			parts = line.split("=");
 		}
 
-		if (mark != null && mark.length == 2) {
-			mark[0] = mark[0].trim();
-			mark[1] = mark[1].trim();
+		if (parts != null && parts.length == 2) {
+			parts[0] = parts[0].trim();
+			parts[1] = parts[1].trim();
 		}
 
-		return mark;
+		return parts;
 	}
 }
