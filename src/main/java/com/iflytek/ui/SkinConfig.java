@@ -124,16 +124,12 @@ public class SkinConfig {
 	public SkinConfig() {
 		// 第四个状态留空
 		buttonStateNames = new String[] { "btn_n", "btn_p", "btn_f", null };
-		;
 		rightButtonStateNames = new String[] { "btn_right_n", "btn_right_p",
 				"btn_right_f", null };
-		;
 		leftButtonStateNames = new String[] { "btn_left_n", "btn_left_p",
 				"btn_left_f", "btn_left_d" };
-		;
 		playgroundStateNames = new String[] { "play_bg_n", "play_bg_p",
 				"play_bg_f", null };
-		;
 		primaryColors = new int[] { Color.WHITE, Color.WHITE, 0xff565656,
 				0xff404040 };
 		secondaryColors = new int[] { Color.WHITE, Color.WHITE, Color.WHITE,
@@ -148,16 +144,6 @@ public class SkinConfig {
 		skinDirectory = "iflytek_skin/";
 		configFileName = "mscskin.cfg";
 
-		dotNormalDrawable = "dot_normal";
-		dotHighlightDrawable = "dot_highlight";
-		warningDrawable = "warning";
-		penDrawable = "pen";
-		panelBackgroundDrawable = "panel_bg";
-		playDrawable = "play";
-		stopDrawable = "stop";
-		titleBackgroundDrawable = "title_bg.9";
-		editBoxDrawable = "editbox";
-		loadingDrawable = "loading";
 		// This constructor never loads a file, so a new instance from it only serves defaults
 		// until loadConfig is called.
 		configMap = new HashMap<String, String>();
@@ -167,16 +153,12 @@ public class SkinConfig {
 	private SkinConfig(Context context) {
 		// 第四个状态留空
 		buttonStateNames = new String[] { "btn_n", "btn_p", "btn_f", null };
-		;
 		rightButtonStateNames = new String[] { "btn_right_n", "btn_right_p",
 				"btn_right_f", null };
-		;
 		leftButtonStateNames = new String[] { "btn_left_n", "btn_left_p",
 				"btn_left_f", "btn_left_d" };
-		;
 		playgroundStateNames = new String[] { "play_bg_n", "play_bg_p",
 				"play_bg_f", null };
-		;
 		primaryColors = new int[] { Color.WHITE, Color.WHITE, 0xff565656,
 				0xff404040 };
 		secondaryColors = new int[] { Color.WHITE, Color.WHITE, Color.WHITE,
@@ -188,16 +170,6 @@ public class SkinConfig {
 		skinDirectory = "iflytek_skin/";
 		configFileName = "mscskin.cfg";
 
-		dotNormalDrawable = "dot_normal";
-		dotHighlightDrawable = "dot_highlight";
-		warningDrawable = "warning";
-		penDrawable = "pen";
-		panelBackgroundDrawable = "panel_bg";
-		playDrawable = "play";
-		stopDrawable = "stop";
-		titleBackgroundDrawable = "title_bg.9";
-		editBoxDrawable = "editbox";
-		loadingDrawable = "loading";
 		configMap = new HashMap<String, String>();
 		this.initMaps();
 		// With no skin path, configMap stays empty and every getter returns its default. No
@@ -205,7 +177,6 @@ public class SkinConfig {
 		if (!TextUtils.isEmpty(SkinPaths.skinPath)) {
 			this.loadConfig(context, SkinPaths.skinPath + configFileName);
 		}
-		return;
 	}
 
 	/**
@@ -401,9 +372,6 @@ public class SkinConfig {
 	}
 
 	public int getHeight(Context context, String key) {
-		// The result of this call is discarded. It still unboxes the default first, so a key
-		// missing from heightKeys throws before the config is read.
-		ResourceUtils.dipToPx(context, heightKeys.get(key).intValue());
 		int defaultHeight;
 		try {
 			if (this.configMap.get(key) != null) {
@@ -421,7 +389,6 @@ public class SkinConfig {
 	public int getConnectingSpeed(Context context, String key) {
 		// The speed is scaled by dipToPx like the sizes, so the returned value grows with screen
 		// density. For example, 100 on a 2x screen gives 200.
-		ResourceUtils.dipToPx(context, this.connectingValueKeys.get(key).intValue());
 		int defaultSpeed;
 		try {
 			if (this.configMap.get(key) != null) {
@@ -442,10 +409,10 @@ public class SkinConfig {
 	 * more than four entries, the extra index throws after the first four are already stored; the
 	 * exception is caught, and the list is built from the partly updated array.
 	 */
-	public ColorStateList getPrimaryColorStates(String textColor) {
+	public ColorStateList getPrimaryColorStates(String key) {
 		try {
-			if (this.configMap.get(textColor) != null) {
-				String[] colorBody = this.configMap.get(textColor).split(",");
+			if (this.configMap.get(key) != null) {
+				String[] colorBody = this.configMap.get(key).split(",");
 				for (int i = 0; i < colorBody.length; i++) {
 					this.primaryColors[i] = ResourceUtils
 							.parseColor(colorBody[i].trim());
@@ -458,10 +425,10 @@ public class SkinConfig {
 		return new ColorStateList(colorStateSets, this.primaryColors);
 	}
 
-	public ColorStateList getSecondaryColorStates(String textColor) {
+	public ColorStateList getSecondaryColorStates(String key) {
 		try {
-			if (this.configMap.get(textColor) != null) {
-				String[] colorBody = this.configMap.get(textColor).split(",");
+			if (this.configMap.get(key) != null) {
+				String[] colorBody = this.configMap.get(key).split(",");
 				for (int i = 0; i < colorBody.length; i++) {
 					this.secondaryColors[i] = ResourceUtils
 							.parseColor(colorBody[i].trim());
@@ -474,10 +441,10 @@ public class SkinConfig {
 		return new ColorStateList(colorStateSets, this.secondaryColors);
 	}
 
-	public int[] getWaveColors(String textColor) {
+	public int[] getWaveColors(String key) {
 		try {
-			if (this.configMap.get(textColor) != null) {
-				String[] colorBody = this.configMap.get(textColor).split(",");
+			if (this.configMap.get(key) != null) {
+				String[] colorBody = this.configMap.get(key).split(",");
 				// The loop runs over the three default slots, not over the config entries, so
 				// extra entries are ignored. With fewer than three entries, the missing index
 				// throws after the earlier slots were overwritten; the exception is caught and the
@@ -715,8 +682,6 @@ public class SkinConfig {
 	 * loading fails.
 	 */
 	public Drawable[] getConnectDrawables(Context context) throws Exception {
-		Drawable[] drawables = null;
-		
 		try {
 			if (this.configMap.get("drawableconnectlist") != null) {
 				String[] list = this.configMap.get("drawableconnectlist").split(
@@ -726,10 +691,10 @@ public class SkinConfig {
 				}
 				return DrawableLoader.loadDrawables(context, list, false);
 			}
-			return drawables;
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return drawables;
+			return null;
 		}
 	}
 
