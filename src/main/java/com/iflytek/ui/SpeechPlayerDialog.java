@@ -197,13 +197,13 @@ public class SpeechPlayerDialog extends ButtonPanelLayout implements View.OnClic
 		try {
 			Context context = getContext();
 
-			LinearLayout layout = (LinearLayout) DrawableLoader.inflateView(context, "synthesizer", this);
+			View layout = DrawableLoader.inflateView(context, "synthesizer", this);
 			LinearLayout container = (LinearLayout) findViewWithTag("container");
 
 			container.setBackgroundDrawable(SkinConfig.getInstance().getDrawable(context,
 					"drawablepanelbackground"));
 
-			android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SkinConfig.getInstance()
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SkinConfig.getInstance()
 					.getFrameworkSize(getContext(), "frameworkwidth"), SkinConfig.getInstance()
 					.getFrameworkSize(getContext(), "frameworkheight"));
 
@@ -239,7 +239,7 @@ public class SpeechPlayerDialog extends ButtonPanelLayout implements View.OnClic
 			retryButton.setBackgroundDrawable(SkinConfig.getInstance().getStateListDrawable(getContext(),
 					"statelistbuttonleft"));
 
-			params = (android.widget.LinearLayout.LayoutParams) retryButton.getLayoutParams();
+			params = (LinearLayout.LayoutParams) retryButton.getLayoutParams();
 			params.setMargins(SkinConfig.getInstance().getButtonMargin(getContext(), "buttonleftmarginleft"),
 					SkinConfig.getInstance().getButtonMargin(getContext(), "buttonleftmargintop"), SkinConfig
 							.getInstance().getButtonMargin(getContext(), "buttonleftmarginright"), SkinConfig
@@ -284,7 +284,7 @@ public class SpeechPlayerDialog extends ButtonPanelLayout implements View.OnClic
 	public void setCancelStyle(boolean hasRightMargin) {
 		// Casts the existing params, so cancelButton must sit in a LinearLayout and be found
 		// before this is called.
-		android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) cancelButton
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cancelButton
 				.getLayoutParams();
 
 		if (hasRightMargin) {

@@ -129,12 +129,11 @@ public class SynthesizerPanel extends ButtonPanelLayout implements View.OnClickL
 		// A failure stops setup at that step; views not yet looked up stay null.
 		try{
 			Context context=getContext();
-			LinearLayout layout=null;
 			
 			//加载布局
 			View view=DrawableLoader.inflateView(context, "synthesizer", this);
 
-			layout=(LinearLayout)findViewWithTag("container");
+			LinearLayout layout=(LinearLayout)findViewWithTag("container");
 			layout.setBackgroundDrawable(SkinConfig.getInstance().getDrawable(context, "drawablepanelbackground"));
 			layout.setLayoutParams(new LayoutParams(SkinConfig.getInstance().getFrameworkSize(getContext(), "frameworkwidth"),
 					SkinConfig.getInstance().getFrameworkSize(getContext(), "frameworkheight")));
@@ -144,7 +143,7 @@ public class SynthesizerPanel extends ButtonPanelLayout implements View.OnClickL
 			// Height 0 with weight 1 lets the status area fill the space the other children leave.
 			layout.addView(statusView,0,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 0,1));
 			
-			controlView=(View)view.findViewWithTag("control");
+			controlView=view.findViewWithTag("control");
 			// Weight 0 keeps the control row at its wrapped height.
 			LinearLayout.LayoutParams controlParams=new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT,0);
 			controlParams.setMargins(5, 5, 5, 5);
@@ -288,9 +287,7 @@ public class SynthesizerPanel extends ButtonPanelLayout implements View.OnClickL
 	 */
 	@Override
 	protected boolean release(){
-		boolean ret=false;
-		
-		ret=super.release();
+		boolean ret=super.release();
 		if(ret){
 			// The uploader is destroyed only if view cleanup succeeded; otherwise false is
 			// returned and it is left as is.
