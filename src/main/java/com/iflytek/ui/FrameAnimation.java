@@ -36,15 +36,15 @@ public class FrameAnimation implements AnimationFrame {
 
 		// Centered on the origin, e.g. a 40x30 frame gives (-20,-15,20,15). draw translates the
 		// canvas to the area's center.
-		bounds = new Rect(-(first.getIntrinsicWidth()) / 2, -(first.getIntrinsicHeight()) / 2,
-				(first.getIntrinsicWidth()) / 2, (first.getIntrinsicHeight()) / 2);
+		bounds = new Rect(-first.getIntrinsicWidth() / 2, -first.getIntrinsicHeight() / 2,
+				first.getIntrinsicWidth() / 2, first.getIntrinsicHeight() / 2);
 		currentFrame.setBounds(bounds);
 	}
 
 	@Override
 	public void draw(Canvas canvas, Rect area) {
 		canvas.save();
-		canvas.translate((area.width()) / 2, (area.height()) / 2);
+		canvas.translate(area.width() / 2, area.height() / 2);
 
 		currentFrame.draw(canvas);
 

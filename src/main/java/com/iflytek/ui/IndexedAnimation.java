@@ -29,8 +29,8 @@ public class IndexedAnimation implements AnimationFrame {
 
 		// All frames share the first drawable's bounds, centered on the origin that draw moves to
 		// the area's center.
-		bounds = new Rect(-(first.getIntrinsicWidth()) / 2, -(first.getIntrinsicHeight()) / 2,
-				(first.getIntrinsicWidth()) / 2, (first.getIntrinsicHeight()) / 2);
+		bounds = new Rect(-first.getIntrinsicWidth() / 2, -first.getIntrinsicHeight() / 2,
+				first.getIntrinsicWidth() / 2, first.getIntrinsicHeight() / 2);
 
 		setFrame(0);
 	}
@@ -55,7 +55,7 @@ public class IndexedAnimation implements AnimationFrame {
 	@Override
 	public void draw(Canvas canvas, Rect area) {
 		canvas.save();
-		canvas.translate((area.width()) / 2, (area.height()) / 2);
+		canvas.translate(area.width() / 2, area.height() / 2);
 
 		currentFrame.draw(canvas);
 

@@ -60,13 +60,12 @@ public class TextDrawableFrame implements AnimationFrame {
 	@Override
 	public void draw(Canvas canvas, Rect area) {
 		// With null or empty text nothing is drawn, not even the icon.
-		if ((TextUtils.isEmpty(text))) {
+		if (TextUtils.isEmpty(text)) {
 			return;
 		}
 
 		ArrayList<Integer> breakTextCounts = new ArrayList<Integer>();
-		int countofchars = 0;
-		float textWidth = 0;
+		int charCount = 0;
 		float maxTextWidth = 0;
 		float[] width = new float[1];
 
@@ -79,43 +78,41 @@ public class TextDrawableFrame implements AnimationFrame {
 			// A do-while loop, so an empty line still records a 0-character row and takes a blank
 			// row's height.
 			do {
-				countofchars = paint.breakText(textLine, index, length, true, maxWidth, width);
+				charCount = paint.breakText(textLine, index, length, true, maxWidth, width);
 				// A row takes at least one character, so an area too narrow for one still ends.
-				if (countofchars == 0 && length > 0) {
-					countofchars = 1;
+				if (charCount == 0 && length > 0) {
+					charCount = 1;
 				}
-				breakTextCounts.add(countofchars);
+				breakTextCounts.add(charCount);
 
 				if (maxTextWidth < width[0]) {
 					maxTextWidth = width[0];
 				}
 
-				index += countofchars;
+				index += charCount;
 			} while (index < length);
 		}
 
-		int leftWidth = icon.getIntrinsicWidth();
-		int leftHeight = icon.getIntrinsicHeight();
+		int iconWidth = icon.getIntrinsicWidth();
+		int iconHeight = icon.getIntrinsicHeight();
 		// Leaves a 10 px gap between icon and text; the icon-plus-text block is centered
 		// horizontally.
-		int totalWidth = (int) maxTextWidth + leftWidth + 10;
+		int totalWidth = (int) maxTextWidth + iconWidth + 10;
 
-		icon.setBounds((area.width() - totalWidth) / 2, (area.height() - leftHeight) / 2, (area.width() - totalWidth)
-				/ 2 + leftWidth, (area.height() + leftHeight) / 2);
+		icon.setBounds((area.width() - totalWidth) / 2, (area.height() - iconHeight) / 2, (area.width() - totalWidth)
+				/ 2 + iconWidth, (area.height() + iconHeight) / 2);
 
 		icon.draw(canvas);
 
 		paint.setColor(SkinConfig.getInstance().getColor("fontcolorerror"));
 
-		countofchars = breakTextCounts.size();
-
-		textWidth = paint.getTextSize();
+		int rowCount = breakTextCounts.size();
 
 		// Block height is rows times text size. Subtracting the negative ascent turns the block
 		// top into the first baseline, e.g. 3 rows at size 20 in a 200 px area put the top at 70.
-		float textHeight = countofchars * textWidth;
-		textWidth = (area.width() - totalWidth) / 2 + leftWidth + 10;
-		textHeight = (area.height() - textHeight) / 2 - paint.ascent();
+		float textHeight = rowCount * paint.getTextSize();
+		float textX = (area.width() - totalWidth) / 2 + iconWidth + 10;
+		float textY = (area.height() - textHeight) / 2 - paint.ascent();
 
 		int index = 0;
 
@@ -123,13 +120,13 @@ public class TextDrawableFrame implements AnimationFrame {
 		// dropped exactly those characters.
 		String textToDraw = text.replaceAll("\n", "");
 
-		for (int count = 0; count < countofchars; count++) {
+		for (int count = 0; count < rowCount; count++) {
 			int length = breakTextCounts.get(count);
 
-			canvas.drawText(textToDraw, index, index + length, textWidth, textHeight, paint);
+			canvas.drawText(textToDraw, index, index + length, textX, textY, paint);
 
 			index += length;
-			textHeight += (paint.getTextSize());
+			textY += paint.getTextSize();
 		}
 	}
 
