@@ -5,6 +5,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,10 +34,10 @@ public class DrawableLoader {
 	 */
 	private static HashMap<String, Drawable> stateDrawableCache = new HashMap<String, Drawable>();
 
-	public static int sdkLevelThreshold = 3;
-	public static int sdkLevelDonut = 4;
-	public static int sdkLevelEclairMr1 = 7;
-	public static int sdkLevelFroyo = 8;
+	public static int sdkLevelThreshold = Build.VERSION_CODES.CUPCAKE;
+	public static int sdkLevelDonut = Build.VERSION_CODES.DONUT;
+	public static int sdkLevelEclairMr1 = Build.VERSION_CODES.ECLAIR_MR1;
+	public static int sdkLevelFroyo = Build.VERSION_CODES.FROYO;
 
 	private static InputStream openSkinStream(Context context, String skinFile, boolean inAssetsPath)
 			throws IOException {
@@ -180,7 +181,7 @@ public class DrawableLoader {
 
 		final TypedValue typedValue = new TypedValue();
 		// Images are treated as 240 dpi sources and scaled for the device's density.
-		typedValue.density = 240;
+		typedValue.density = DisplayMetrics.DENSITY_HIGH;
 
 		// The form with decode options is used only above sdkLevelThreshold (API level 3).
 		try {
