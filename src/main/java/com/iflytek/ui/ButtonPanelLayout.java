@@ -151,11 +151,10 @@ public class ButtonPanelLayout extends LinearLayout{
 		try{
 			int count=container.getChildCount();
 			
-			View view=null;
 			// Each child loses its click listener and background before removal, so removed views
 			// keep no reference to them.
 			for(int i=0;i<count;i++){
-				view=container.getChildAt(i);
+				View view=container.getChildAt(i);
 				
 				view.setOnClickListener(null);
 				view.setBackgroundDrawable(null);
