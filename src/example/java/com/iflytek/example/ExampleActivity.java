@@ -46,7 +46,8 @@ public class ExampleActivity extends Activity {
 	private void upload() {
 		final SynthesizerPanel panel = new SynthesizerPanel(this);
 		final PanelDialog dialog = new PanelDialog(this, panel);
-		panel.setData("contacts", "Alice\nBob\n".getBytes(StandardCharsets.UTF_8), "txt");
+		byte[] data = "Alice\nBob\n".getBytes(StandardCharsets.UTF_8);
+		panel.setData("contacts", data, "txt");
 		panel.setSpeechListener(new SpeechListener() {
 			public void onData(byte[] data) {
 				print(panel, "stored as id " + new String(data, StandardCharsets.UTF_8));
@@ -61,7 +62,7 @@ public class ExampleActivity extends Activity {
 			}
 		});
 		dialog.show();
-		print(panel, "uploading " + "Alice\nBob\n".length() + " bytes");
+		print(panel, "uploading " + data.length + " bytes");
 	}
 
 	private static void print(View panel, String text) {
